@@ -34,9 +34,8 @@ class DBTableColumnModel
   protected transient boolean columnsBuilt = true;
 
   protected void addDbColumn(Column col) {
-    // The listener is registered only here, so properties set on the column before this call fire
-    // no event here. configureEditors applies them instead.
-    col.addPropertyChangeListener(this);
+    // super.addColumn registers the model as the column's listener, so properties set on the column
+    // before this call fire no event here. configureEditors applies them instead.
     configureEditors(col);
     super.addColumn(col);
     columnsBuilt = false;
@@ -477,7 +476,10 @@ class DBTableColumnModel
     }
     else {
       if (col.getType() == Types.TIMESTAMP) {
-        pattern = "dd-MMM-yyyy hh:mm:ss";
+        pattern = "dd-MMM-yyyy HH:mm:ss";
+      }
+      else if (col.getType() == Types.TIME) {
+        pattern = "HH:mm:ss";
       }
       else {
         pattern = "dd-MMM-yyyy";
