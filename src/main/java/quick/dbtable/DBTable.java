@@ -155,13 +155,13 @@ public class DBTable extends JPanel {
   }
 
   /** Cancels any cell edit in progress before an error dialog. */
-  void beforeErrorMessage() {
+  public void beforeErrorMessage() {
     if (table.isEditing())
       table.getCellEditor().cancelCellEditing();
   }
 
   /** Gives the table the focus again after an error dialog. */
-  void afterErrorMessage() {
+  public void afterErrorMessage() {
     table.requestFocus();
   }
 }
