@@ -17,11 +17,13 @@ class DBTableCellRenderer extends DefaultTableCellRenderer {
   private int type;
   private Hashtable params;
   private TableCellRenderer userRenderer;
-  private JTextArea textArea = new JTextArea();
+  private JTextArea textArea;
 
   public DBTableCellRenderer(int type, Hashtable params, DBTable dbTable) {
     this.type = type;
     this.params = params;
+    if (type == 6)
+      textArea = new JTextArea();
   }
 
   public DBTableCellRenderer(TableCellRenderer userRenderer, DBTable dbTable) {
