@@ -556,11 +556,11 @@ class DBTableColumnModel
     }
     Column col1 = new Column(1, "A");
     addDbColumn(col1);
-    Column col2 = new Column(1, "B");
+    Column col2 = new Column(2, "B");
     addDbColumn(col2);
-    Column col3 = new Column(1, "C");
+    Column col3 = new Column(3, "C");
     addDbColumn(col3);
-    Column col4 = new Column(1, "D");
+    Column col4 = new Column(4, "D");
     addDbColumn(col4);
 
     // Unlike the other builders, this leaves columnsBuilt true.

@@ -74,7 +74,9 @@ public class DBTableTest {
 
   @Test
   public void newTableShowsDefaultColumns() {
-    assertEquals("A,B,C,D,", headers(new DBTable()));
+    DBTable table = new DBTable();
+    assertEquals("A,B,C,D,", headers(table));
+    assertEquals(3, table.toModelIndex(3));
   }
 
   String headers(DBTable table) {
