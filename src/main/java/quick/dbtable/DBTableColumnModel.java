@@ -50,7 +50,6 @@ class DBTableColumnModel
         removeColumn(tableColumns.elementAt(0));
       }
 
-    tableColumns = null;
     // The given Vector itself becomes the model's storage, so later removals change the caller's
     // Vector too.
     tableColumns = columns;
@@ -73,7 +72,6 @@ class DBTableColumnModel
     while (getColumnCount() != 0)
       removeColumn(getColumn(0));
 
-    tableColumns = null;
     tableColumns = new Vector();
 
     for (int i = 0; i < columnSource.getColumnCount(); i++) {
@@ -102,12 +100,12 @@ class DBTableColumnModel
       // 65 is 'A', so count 3 gives A, B, C. From the 27th column on, characters after 'Z' such as
       // '[' are used.
       char alf = (char) (65 + i);
-      Column col = new Column(i + 1, (new Character(alf)).toString());
+      Column col = new Column(i + 1, String.valueOf(alf));
       col.setReadOnly(false);
       if (dbTable.headerRenderer != null) {
         col.setHeaderRenderer(dbTable.headerRenderer);
       }
-      col.setHeaderValue( (new Character(alf)).toString());
+      col.setHeaderValue( String.valueOf(alf));
       col.setType(Types.VARCHAR);
       col.setLength(255);
       addDbColumn(col);
@@ -226,9 +224,6 @@ class DBTableColumnModel
       // Any editor without a JTextField, such as a combo box loaded from boundSql, is replaced by
       // a plain text-field editor before the length is applied.
       if (comp == null || !(comp instanceof JTextField)) {
-        if (comp != null) {
-          comp = null;
-        }
         comp = new JTextField();
         col.setCellEditor(new quick.dbtable.DBTableCellEditor( (JTextField)comp,
             dbTable));
@@ -244,9 +239,6 @@ class DBTableColumnModel
       if (cellEditor != null)
         comp = cellEditor.getComponent();
       if (comp == null || !(comp instanceof JTextField)) {
-        if (comp != null) {
-          comp = null;
-        }
         comp = new JTextField();
         col.setCellEditor(new quick.dbtable.DBTableCellEditor( (JTextField)comp,
             dbTable));
@@ -264,9 +256,6 @@ class DBTableColumnModel
       if (cellEditor != null)
         comp = cellEditor.getComponent();
       if (comp == null || !(comp instanceof JTextField)) {
-        if (comp != null) {
-          comp = null;
-        }
         comp = new JTextField();
         col.setCellEditor(new quick.dbtable.DBTableCellEditor( (JTextField)comp,
             dbTable));
@@ -283,9 +272,6 @@ class DBTableColumnModel
       if (cellEditor != null)
         comp = cellEditor.getComponent();
       if (comp == null || !(comp instanceof JTextField)) {
-        if (comp != null) {
-          comp = null;
-        }
         comp = new JTextField();
         col.setCellEditor(new quick.dbtable.DBTableCellEditor( (JTextField)comp,
             dbTable));
@@ -410,11 +396,9 @@ class DBTableColumnModel
         // The result set is closed before its statement, and a close failure is ignored.
         if (rs != null)
           rs.close();
-        rs = null;
 
         if (st != null)
           st.close();
-        st = null;
       }
       catch (SQLException ignore) {
       }
@@ -527,7 +511,6 @@ class DBTableColumnModel
         ( (NumericDocument)doc).setScale(scale);
       }
       else {
-        doc = null;
         doc = new NumericDocument(precision, scale, justification, dbTable);
         tf.setDocument(doc);
       }
@@ -539,7 +522,6 @@ class DBTableColumnModel
         ( (DecimalDocument)doc).setPrecision(precision);
       }
       else {
-        doc = null;
         doc = new DecimalDocument(precision, justification, dbTable);
         tf.setDocument(doc);
       }
@@ -594,7 +576,6 @@ class DBTableColumnModel
       ( (LengthDocument)doc).setLength(length);
     }
     else {
-      doc = null;
       doc = new LengthDocument(length, dbTable);
       tf.setDocument(doc);
     }
@@ -608,7 +589,6 @@ class DBTableColumnModel
     javax.swing.text.Document doc = tf.getDocument();
     if (integer) {
       if (doc == null || !(doc instanceof NumericDocument)) {
-        doc = null;
         doc = new NumericDocument(precision, scale, justification, dbTable);
         tf.setDocument(doc);
       }
@@ -616,7 +596,6 @@ class DBTableColumnModel
     }
     else {
       if (doc == null || !(doc instanceof DecimalDocument)) {
-        doc = null;
         doc = new DecimalDocument(precision, justification, dbTable);
         tf.setDocument(doc);
       }
@@ -625,10 +604,8 @@ class DBTableColumnModel
   }
 
   private void configureEditors(Column col) {
-    boolean hasEditor = false;
-    hasEditor = (col.getUserCellEditor() == null) ? false : true;
-    boolean hasRenderer = false;
-    hasRenderer = (col.getUserCellRenderer() == null) ? false : true;
+    boolean hasEditor = col.getUserCellEditor() != null;
+    boolean hasRenderer = col.getUserCellRenderer() != null;
 
     // A column with both a user editor and a user renderer is left unchanged.
     if (hasEditor && hasRenderer)
@@ -659,8 +636,6 @@ class DBTableColumnModel
             (JTextField)comp, dbTable));
         }
         else {
-          comp = null;
-
           cellEditor = new quick.dbtable.DBTableCellEditor(
               3,
               null, dbTable);
@@ -689,7 +664,6 @@ class DBTableColumnModel
             (JTextArea)comp, dbTable));
         }
         else {
-          comp = null;
           cellEditor = new quick.dbtable.DBTableCellEditor(
               6,
               null, dbTable);
@@ -703,7 +677,6 @@ class DBTableColumnModel
             (JTextField)comp, dbTable));
         }
         else {
-          comp = null;
           cellEditor = new quick.dbtable.DBTableCellEditor(
               3,
               null, dbTable);
