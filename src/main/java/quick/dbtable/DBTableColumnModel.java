@@ -500,7 +500,7 @@ class DBTableColumnModel
   // updating an existing document in place
   private void updateNumericDocument(javax.swing.JTextField tf,
                                           int precision,
-                                          int scale, boolean writeNulls,
+                                          int scale, boolean signed,
                                           int justification,
                                           boolean integer) {
     javax.swing.text.Document doc = tf.getDocument();
@@ -514,7 +514,7 @@ class DBTableColumnModel
         doc = new NumericDocument(precision, scale, justification, dbTable);
         tf.setDocument(doc);
       }
-      ( (NumericDocument)doc).setSigned(writeNulls);
+      ( (NumericDocument)doc).setSigned(signed);
     }
     else {
       // Only precision is updated here; scale is never passed to DecimalDocument.
@@ -525,7 +525,7 @@ class DBTableColumnModel
         doc = new DecimalDocument(precision, justification, dbTable);
         tf.setDocument(doc);
       }
-      ( (DecimalDocument)doc).setSigned(writeNulls);
+      ( (DecimalDocument)doc).setSigned(signed);
     }
   }
 
@@ -583,7 +583,7 @@ class DBTableColumnModel
 
   private void ensureNumericDocument(javax.swing.JTextField tf,
                                           int precision,
-                                          int scale, boolean writeNulls,
+                                          int scale, boolean signed,
                                           int justification,
                                           boolean integer) {
     javax.swing.text.Document doc = tf.getDocument();
@@ -592,14 +592,14 @@ class DBTableColumnModel
         doc = new NumericDocument(precision, scale, justification, dbTable);
         tf.setDocument(doc);
       }
-      ( (NumericDocument)doc).setSigned(writeNulls);
+      ( (NumericDocument)doc).setSigned(signed);
     }
     else {
       if (doc == null || !(doc instanceof DecimalDocument)) {
         doc = new DecimalDocument(precision, justification, dbTable);
         tf.setDocument(doc);
       }
-      ( (DecimalDocument)doc).setSigned(writeNulls);
+      ( (DecimalDocument)doc).setSigned(signed);
     }
   }
 
