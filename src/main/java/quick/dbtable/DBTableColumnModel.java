@@ -189,7 +189,7 @@ class DBTableColumnModel
     return getColumn(viewIndex).getModelIndex() - 1;
   }
 
-  private boolean isIntegerType(Column col) {
+  private boolean usesNumericDocument(Column col) {
     int type = col.getType();
     // True selects NumericDocument, which takes both precision and scale. Every other type,
     // including INTEGER and BIGINT, gets DecimalDocument.
@@ -245,7 +245,7 @@ class DBTableColumnModel
       }
       updateNumericDocument( ( (JTextField)comp), col.getPrecision(),
                             col.getScale(), col.getSigned(),
-                            col.getModelIndex(), isIntegerType(col));
+                            col.getModelIndex(), usesNumericDocument(col));
     }
     else if ("readOnly".equals(propName)) {
     }
@@ -262,7 +262,7 @@ class DBTableColumnModel
       }
       updateNumericDocument( ( (JTextField)comp), col.getPrecision(),
                             col.getScale(), col.getSigned(),
-                            col.getModelIndex(), isIntegerType(col));
+                            col.getModelIndex(), usesNumericDocument(col));
     }
     else if ("signed".equals(propName)) {
       Column col = (Column)e.getNewValue();
@@ -280,7 +280,7 @@ class DBTableColumnModel
       // of the right kind and changes only the signed flag.
       ensureNumericDocument( ( (JTextField)comp), col.getPrecision(),
                             col.getScale(), col.getSigned(),
-                            i, isIntegerType(col));
+                            i, usesNumericDocument(col));
     }
     else if ("type".equals(propName)) {
       configureEditors((Column)e.getNewValue());
@@ -502,9 +502,9 @@ class DBTableColumnModel
                                           int precision,
                                           int scale, boolean signed,
                                           int justification,
-                                          boolean integer) {
+                                          boolean useNumericDocument) {
     javax.swing.text.Document doc = tf.getDocument();
-    if (integer) {
+    if (useNumericDocument) {
       // Updating in place keeps the text and listeners already on the document.
       if (doc != null && (doc instanceof NumericDocument)) {
         ( (NumericDocument)doc).setPrecision(precision);
@@ -585,9 +585,9 @@ class DBTableColumnModel
                                           int precision,
                                           int scale, boolean signed,
                                           int justification,
-                                          boolean integer) {
+                                          boolean useNumericDocument) {
     javax.swing.text.Document doc = tf.getDocument();
-    if (integer) {
+    if (useNumericDocument) {
       if (doc == null || !(doc instanceof NumericDocument)) {
         doc = new NumericDocument(precision, scale, justification, dbTable);
         tf.setDocument(doc);
@@ -647,7 +647,7 @@ class DBTableColumnModel
         // Size may be altered later on
         updateNumericDocument( ( (JTextField)comp), col.getPrecision(),
                               col.getScale(), col.getSigned(),
-                              col.getModelIndex(), isIntegerType(col));
+                              col.getModelIndex(), usesNumericDocument(col));
       }
       else if ( (type == Types.DATE) || (type == Types.TIMESTAMP)
                 || (type == Types.TIME)) {
