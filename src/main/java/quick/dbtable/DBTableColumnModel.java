@@ -99,13 +99,13 @@ class DBTableColumnModel
     for (int i = 0; i < count; i++) {
       // 65 is 'A', so count 3 gives A, B, C. From the 27th column on, characters after 'Z' such as
       // '[' are used.
-      char alf = (char) (65 + i);
-      Column col = new Column(i + 1, String.valueOf(alf));
+      char letter = (char) (65 + i);
+      Column col = new Column(i + 1, String.valueOf(letter));
       col.setReadOnly(false);
       if (dbTable.headerRenderer != null) {
         col.setHeaderRenderer(dbTable.headerRenderer);
       }
-      col.setHeaderValue( String.valueOf(alf));
+      col.setHeaderValue( String.valueOf(letter));
       col.setType(Types.VARCHAR);
       col.setLength(255);
       addDbColumn(col);
