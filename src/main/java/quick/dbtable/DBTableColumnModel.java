@@ -266,7 +266,6 @@ class DBTableColumnModel
     }
     else if ("signed".equals(propName)) {
       Column col = (Column)e.getNewValue();
-      int i = col.getModelIndex();
       DBTableCellEditor cellEditor = (DBTableCellEditor)col.getCellEditor();
       Component comp = null;
       if (cellEditor != null)
@@ -280,7 +279,7 @@ class DBTableColumnModel
       // of the right kind and changes only the signed flag.
       ensureNumericDocument( ( (JTextField)comp), col.getPrecision(),
                             col.getScale(), col.getSigned(),
-                            i, usesNumericDocument(col));
+                            col.getModelIndex(), usesNumericDocument(col));
     }
     else if ("type".equals(propName)) {
       configureEditors((Column)e.getNewValue());
@@ -536,14 +535,10 @@ class DBTableColumnModel
         removeColumn(tableColumns.elementAt(0));
       }
     }
-    Column col1 = new Column(1, "A");
-    addDbColumn(col1);
-    Column col2 = new Column(2, "B");
-    addDbColumn(col2);
-    Column col3 = new Column(3, "C");
-    addDbColumn(col3);
-    Column col4 = new Column(4, "D");
-    addDbColumn(col4);
+    addDbColumn(new Column(1, "A"));
+    addDbColumn(new Column(2, "B"));
+    addDbColumn(new Column(3, "C"));
+    addDbColumn(new Column(4, "D"));
 
     // Unlike the other builders, this leaves columnsBuilt true.
     columnsBuilt = true;
